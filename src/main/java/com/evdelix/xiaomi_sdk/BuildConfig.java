@@ -1,0 +1,15 @@
+package com.evdelix.xiaomi_sdk;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  @Deprecated
+  public static final String APPLICATION_ID = "com.evdelix.xiaomi_sdk";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "withoutUpdate";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final String LIBRARY_PACKAGE_NAME = "com.evdelix.xiaomi_sdk";
+}
