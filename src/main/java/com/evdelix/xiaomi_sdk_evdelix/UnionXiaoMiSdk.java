@@ -261,9 +261,9 @@ public class UnionXiaoMiSdk implements IUnionSdk {
         // If no logout callback was set, nothing happens and the login flag stays true.
         // mUnionUserInfo keeps its value either way, so pay still passes its check.
         if (mLogoutCallback != null) {
-            mLogoutCallback.onSuccess(null);
             //退出后
             isSecondLoginSuccess = false;
+            mLogoutCallback.onSuccess(null);
         }
     }
 
