@@ -51,7 +51,6 @@ public class ChannelInterface {
      */
     public static void init(Activity activity, boolean isDebug, IDispatcherCb callback) {
         LogUtil.isDebug = isDebug;
-        mActivity = activity;
         mUnionSdk.init(activity);
         callback.onFinished(0, new JSONObject());
     }
