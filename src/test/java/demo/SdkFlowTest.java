@@ -58,11 +58,10 @@ public class SdkFlowTest {
     }
 
     @Test
-    public void a_buyBeforeSecondLoginAnswersNothing() throws Exception {
+    public void a_buyBeforeSecondLoginFails() throws Exception {
         int from = AppDriver.calls();
         JSBridge.bridge_buy(ORDER);
-        AppDriver.settle();
-        assertEquals(from, AppDriver.calls());
+        assertEquals(0, awaitCall(from, "bridge_buy").getInt("callback_intCode"));
     }
 
     @Test

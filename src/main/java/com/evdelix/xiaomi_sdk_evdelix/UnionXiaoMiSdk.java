@@ -142,10 +142,10 @@ public class UnionXiaoMiSdk implements IUnionSdk {
 
     @Override
     public void pay(final Activity context, final UnionPayInfo unionPayInfo, final UnionCallBack callBack) {
-        // onLoginRsp must have run first. Otherwise this returns without calling callBack, and the
-        // caller gets no result.
+        // onLoginRsp must have run first. Otherwise callBack gets a failure.
         if (this.mUnionUserInfo == null) {
             LogUtil.d("pay...... please second login first");
+            callBack.onFailure(20, "please second login first");
             return;
         }
         // The token and platform id are written into the caller's pay info before it is passed on.
