@@ -237,7 +237,7 @@ public class UnionXiaoMiSdk implements IUnionSdk {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only this request code is forwarded, and results for any other code are dropped.
-        if (requestCode == 262626) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (PermissionUtils.mPermissionCallback != null) {
                 PermissionUtils.mPermissionCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
