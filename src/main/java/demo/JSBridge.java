@@ -140,8 +140,7 @@ public class JSBridge{
 
 	    //获取软件缓存目录
 	    public static String bridge_getPackageCachePath(String strData){
-	        String strCacheRoot = config.GetInstance().getProperty("cacheRoot");
-	        return strCacheRoot;
+	        return config.GetInstance().getProperty("cacheRoot");
 	    }
 
 	    //设置粘贴板内容
